@@ -1,0 +1,29 @@
+package learn.netty.trad.tcp.server
+
+import learn.netty.trad.tcp.server.types.LoggedRequestHandler
+
+import java.io.{BufferedReader, InputStreamReader, PrintWriter}
+import java.net.Socket
+
+object EchoReplyHandler extends LoggedRequestHandler[Boolean] {
+  override def apply(v1: Socket): Boolean = {
+    // Only the first line is echoed, and readLine strips its line terminator, so the reply ends
+    // without a newline.
+    val requestLine =
+      new BufferedReader(new InputStreamReader(v1.getInputStream))
+        .readLine()
+
+    val os = new PrintWriter(v1.getOutputStream)
+
+    os.write(requestLine) // Now echo back (mandatory flush)
+
+    // Closing the socket does not flush this writer, so unflushed reply bytes would be lost.
+    os.flush()
+    v1.close()
+
+    getLogger.apply(requestLine, requestLine)
+    true
+  }
+
+  override def getLogger: (String, String) => Unit = (req, res) => println(s"Received ${req} and served ${res}\n")
+}
