@@ -6,12 +6,12 @@ import java.io.{BufferedReader, InputStreamReader, PrintWriter}
 import java.net.Socket
 
 object EchoReplyHandler extends LoggedRequestHandler[Boolean] {
-  override def apply(v1: Socket): Boolean = {
+  override def apply(v1: Socket): Boolean = try {
     // Only the first line is echoed, and readLine strips its line terminator, so the reply ends
     // without a newline.
     val requestLine =
-      new BufferedReader(new InputStreamReader(v1.getInputStream))
-        .readLine()
+      Option(new BufferedReader(new InputStreamReader(v1.getInputStream))
+        .readLine()).getOrElse("")
 
     val os = new PrintWriter(v1.getOutputStream)
 
@@ -19,11 +19,10 @@ object EchoReplyHandler extends LoggedRequestHandler[Boolean] {
 
     // Closing the socket does not flush this writer, so unflushed reply bytes would be lost.
     os.flush()
-    v1.close()
 
     getLogger.apply(requestLine, requestLine)
     true
-  }
+  } finally v1.close()
 
   override def getLogger: (String, String) => Unit = (req, res) => println(s"Received ${req} and served ${res}\n")
 }

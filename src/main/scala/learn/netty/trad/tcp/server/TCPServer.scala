@@ -2,6 +2,7 @@ package learn.netty.trad.tcp.server
 
 import java.net.{InetAddress, ServerSocket, Socket}
 import java.util.concurrent.LinkedBlockingQueue
+import scala.util.control.NonFatal
 
 class TCPServer(inetAddr: InetAddress = InetAddress.getLocalHost,
                 reqQueueSize: Int = 1000, port: Int = 0) {
@@ -35,7 +36,8 @@ class TCPServer(inetAddr: InetAddress = InetAddress.getLocalHost,
           val req = reqQueue.take()
           // Every handler runs on this single thread, so one slow handler delays all queued
           // connections.
-          handler(req)
+          try handler(req)
+          catch { case NonFatal(e) => System.err.println(s"Handling a connection failed: ${e}") }
         }
       }
     }.start
