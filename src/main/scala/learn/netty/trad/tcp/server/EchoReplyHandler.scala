@@ -6,14 +6,14 @@ import java.io.{BufferedReader, InputStreamReader, PrintWriter}
 import java.net.Socket
 
 object EchoReplyHandler extends LoggedRequestHandler[Boolean] {
-  override def apply(v1: Socket): Boolean = try {
+  override def apply(clientReqSock: Socket): Boolean = try {
     // Only the first line is echoed, and readLine strips its line terminator, so the reply ends
     // without a newline.
     val requestLine =
-      Option(new BufferedReader(new InputStreamReader(v1.getInputStream))
+      Option(new BufferedReader(new InputStreamReader(clientReqSock.getInputStream))
         .readLine()).getOrElse("")
 
-    val os = new PrintWriter(v1.getOutputStream)
+    val os = new PrintWriter(clientReqSock.getOutputStream)
 
     os.write(requestLine) // Now echo back (mandatory flush)
 
@@ -22,7 +22,7 @@ object EchoReplyHandler extends LoggedRequestHandler[Boolean] {
 
     getLogger.apply(requestLine, requestLine)
     true
-  } finally v1.close()
+  } finally clientReqSock.close()
 
   override def getLogger: (String, String) => Unit = (req, res) => println(s"Received ${req} and served ${res}\n")
 }
